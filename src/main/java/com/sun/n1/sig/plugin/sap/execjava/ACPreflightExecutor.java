@@ -1,0 +1,30 @@
+package com.sun.n1.sig.plugin.sap.execjava;
+
+import com.sun.n1.sps.plugin.execjava.ExecutionException;
+import com.sun.n1.sps.plugin.execjava.Executor;
+import com.sun.n1.sps.plugin.execjava.PreflightExecJavaContext;
+import com.sun.n1.util.vars.VariableSettingsSource;
+
+public class ACPreflightExecutor implements Executor {
+    VariableSettingsSource myVars;
+    
+    public ACPreflightExecutor(PreflightExecJavaContext inCtx) {
+        myVars = inCtx.getVariableSettings();
+    }
+    
+    public void execute() throws ExecutionException {
+        String accHost = myVars.getVarValue("accHost");
+        String accPort = myVars.getVarValue("accPort");
+        String accUser = myVars.getVarValue("accUser");
+        String accPasswd = myVars.getVarValue("accPasswd");
+        String authenticateCert = myVars.getVarValue("authenticateCert");
+        
+        ACFactory.connect(ACFactory.ACC_PROTOCOL,
+                accHost,
+                accPort,
+                ACFactory.ACC_PATH,
+                accUser,
+                accPasswd,
+                authenticateCert);
+    }
+}
