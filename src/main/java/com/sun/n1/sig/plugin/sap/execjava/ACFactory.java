@@ -18,6 +18,7 @@ import java.net.URLConnection;
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -116,7 +117,7 @@ public class ACFactory implements ExecutorFactory{
             
             if ( user != null && passwd != null ) {
                 uc.setRequestProperty("Authorization",
-                        "Basic " + new BASE64Encoder().encode( (user+":"+passwd).getBytes() ));
+                        "Basic " + Base64.getEncoder().encodeToString( (user+":"+passwd).getBytes() ));
             }
             uc.connect();
         } catch (IOException e) {
