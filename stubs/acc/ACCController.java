@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -26,6 +27,7 @@ import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Node;
 
 /**
  * Answers each ACC request with a LOG of what it received, and a non-zero ERROR_CODE when
@@ -59,23 +61,23 @@ public class ACCController {
      * @throws Exception when it can't start
      */
     public static HttpsServer start(int port, final String user, final String passwd) throws Exception {
-        char[] storePass = "changeit".toCharArray();
+        String storePass = "changeit";
         File store = File.createTempFile("acc", ".p12");
         store.delete();
         store.deleteOnExit();
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool",
                 "-genkeypair", "-keyalg", "RSA", "-alias", "acc", "-dname", "CN=localhost",
-                "-validity", "2", "-keystore", store.getPath(), "-storepass", "changeit")
+                "-validity", "2", "-keystore", store.getPath(), "-storepass", storePass)
                 .inheritIO().start();
         if (keytool.waitFor() != 0) {
             throw new IllegalStateException("keytool failed");
         }
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(store)) {
-            keyStore.load(in, storePass);
+            keyStore.load(in, storePass.toCharArray());
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keyStore, storePass);
+        kmf.init(keyStore, storePass.toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
 
@@ -94,7 +96,7 @@ public class ACCController {
         return server;
     }
 
-    private static void answer(HttpExchange exchange) throws java.io.IOException {
+    private static void answer(HttpExchange exchange) throws IOException {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         if (body.startsWith("ACCRequest=")) {
             body = body.substring("ACCRequest=".length());
@@ -134,7 +136,7 @@ public class ACCController {
     }
 
     private static String text(Document request, String element) {
-        org.w3c.dom.Node node = request.getElementsByTagName(element).item(0);
+        Node node = request.getElementsByTagName(element).item(0);
         return node == null ? "" : node.getTextContent().trim();
     }
 }
