@@ -47,16 +47,15 @@ public class ACExecutor implements Executor {
         String command = myVars.getVarValue(ACFactory.COMMAND);
         String serviceID = myVars.getVarValue(ACFactory.SERVICE_ID);
         String requestID = myVars.getVarValue(ACFactory.REQUEST_ID);
-        String isForced = myVars.getVarValue(ACFactory.FORCE_START).toUpperCase();
+        String isForced = myVars.getVarValue(ACFactory.FORCE_START);
+        isForced = (isForced == null) ? "FALSE" : isForced.toUpperCase();
         
         
         //get the ACCRequest and send it to ACC
-        try {
-            Writer writer = new OutputStreamWriter(new BufferedOutputStream(uc.getOutputStream()), "UTF-8");
+        try (Writer writer = new OutputStreamWriter(new BufferedOutputStream(uc.getOutputStream()), "UTF-8")) {
             String xml = ACFactory.generateACCXML(targetHost, command, serviceID, requestID, isForced);
             writer.write(ACFactory.ACC_REQUEST);
             writer.write(xml);
-            writer.close();
             
         } catch (IOException e) {
             SAPLogger.errorLog("SAP.URL_WRITE_ERR", uc.getURL().toString());
@@ -66,8 +65,7 @@ public class ACExecutor implements Executor {
         //read in the output in an xml format
         String xml;
         
-        try {
-            Reader reader = new InputStreamReader(new BufferedInputStream(uc.getInputStream()));
+        try (Reader reader = new InputStreamReader(new BufferedInputStream(uc.getInputStream()))) {
             
             StringBuffer sb = new StringBuffer();
             char[] buf = new char[512];
@@ -77,7 +75,6 @@ public class ACExecutor implements Executor {
             while ( (count = reader.read(buf, 0, 512)) != -1 ) {
                 sb.append(buf, 0, count);
             }
-            reader.close();
             xml = sb.toString();
             
             String xmlerr = "xml out<" + xml + ">";
@@ -100,6 +97,10 @@ public class ACExecutor implements Executor {
         indx = xml.indexOf("</LOG>");
         strerr = "index of /LOG <" + indx + ">";
         SAPLogger.debugLog("SAP.PRINT_ERR", strerr);
+        if (xml.indexOf("<LOG>") < 0 || indx < 0) {
+            SAPLogger.errorLog("SAP.URL_READ_ERR", new String[] {uc.getURL().toString()});
+            throw new ExecutionException(new PluginMessage("SAP.URL_READ_ERR", new String[] {uc.getURL().toString()}));
+        }
         
         String log = xml.substring(xml.indexOf("<LOG>") +5, xml.indexOf("</LOG>")).trim();
         SAPLogger.debugLog("SAP.PRINT_ERR",  log);

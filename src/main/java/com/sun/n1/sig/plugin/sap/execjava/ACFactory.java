@@ -93,7 +93,7 @@ public class ACFactory implements ExecutorFactory{
             SAPLogger.debugLog("SAP.PRINT_ERR", argerr);
             
             uc = null;
-        } catch (MalformedURLException e) {
+        } catch (MalformedURLException | NumberFormatException e) {
             SAPLogger.errorLog("SAP.URL_ERR", (String) null, e);
             throw new com.sun.n1.sps.plugin.execjava.ExecutionException(new PluginMessage("SAP.URL_ERR"), e);
         }
