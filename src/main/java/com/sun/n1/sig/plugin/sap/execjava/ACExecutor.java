@@ -89,8 +89,7 @@ public class ACExecutor implements Executor {
         //print out the log from ACC, then fail if the error code is not zero
         
         int indx = xml.indexOf("<LOG>");
-        String strerr = null;
-        strerr = "index of LOG <" + indx + ">";
+        String strerr = "index of LOG <" + indx + ">";
         SAPLogger.debugLog("SAP.PRINT_ERR", strerr);
         
         

@@ -65,13 +65,11 @@ public class ACFactory implements ExecutorFactory{
             String verify
             ) throws com.sun.n1.sps.plugin.execjava.ExecutionException {
         
-        String argerr = null;
-        argerr = "protocol<" + protocol + "> host<" + host + "> port<" + port + "> path<" + path + ">";
+        String argerr = "protocol<" + protocol + "> host<" + host + "> port<" + port + "> path<" + path + ">";
         SAPLogger.debugLog("SAP.PRINT_ERR", argerr);
         
         boolean checkCert = Boolean.valueOf(verify);
         if (protocol.equals("https")) {
-            argerr = null;
             if (checkCert) {
                 argerr = "NOT calling initHTTPS to disable cert checking";
                 SAPLogger.debugLog("SAP.PRINT_ERR", argerr);
@@ -88,11 +86,8 @@ public class ACFactory implements ExecutorFactory{
         
         try {
             url = new URL(protocol, host, Integer.parseInt(port), path);
-            argerr = null;
             argerr = "url<" + url + ">" ;
             SAPLogger.debugLog("SAP.PRINT_ERR", argerr);
-            
-            uc = null;
         } catch (MalformedURLException | NumberFormatException e) {
             SAPLogger.errorLog("SAP.URL_ERR", (String) null, e);
             throw new com.sun.n1.sps.plugin.execjava.ExecutionException(new PluginMessage("SAP.URL_ERR"), e);
@@ -111,7 +106,6 @@ public class ACFactory implements ExecutorFactory{
             uc.setRequestProperty("METHOD", "POST");
             uc.setDoOutput(true);
             
-            argerr = null;
             argerr = "user=<" + user + "> passwd<" + (passwd == null ? null : "****") + ">";
             SAPLogger.debugLog("SAP.PRINT_ERR", argerr);
             
@@ -122,11 +116,9 @@ public class ACFactory implements ExecutorFactory{
             uc.connect();
         } catch (IOException e) {
             
-            argerr = null;
             argerr = "url in IOE=<" + url + "> url.tostring=<";
             SAPLogger.debugLog("SAP.PRINT_ERR",  argerr);
             
-            argerr = null;
             argerr = "url.tostring<" + url.toString() + ">";
             SAPLogger.debugLog("SAP.PRINT_ERR",  argerr);
             
