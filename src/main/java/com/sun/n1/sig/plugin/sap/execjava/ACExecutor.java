@@ -27,7 +27,7 @@ public class ACExecutor implements Executor {
         
     }
     
-    public void execute() throws com.sun.n1.sps.plugin.execjava.ExecutionException {
+    public void execute() throws ExecutionException {
         String accHost = myVars.getVarValue(ACFactory.ACC_HOST);
         String accPort = myVars.getVarValue(ACFactory.ACC_PORT);
         String accUser = myVars.getVarValue(ACFactory.ACC_USER);

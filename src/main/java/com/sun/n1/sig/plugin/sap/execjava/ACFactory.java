@@ -63,7 +63,7 @@ public class ACFactory implements ExecutorFactory{
             String user,
             String passwd,
             String verify
-            ) throws com.sun.n1.sps.plugin.execjava.ExecutionException {
+            ) throws ExecutionException {
         
         String argerr = "protocol<" + protocol + "> host<" + host + "> port<" + port + "> path<" + path + ">";
         SAPLogger.debugLog("SAP.PRINT_ERR", argerr);
@@ -90,7 +90,7 @@ public class ACFactory implements ExecutorFactory{
             SAPLogger.debugLog("SAP.PRINT_ERR", argerr);
         } catch (MalformedURLException | NumberFormatException e) {
             SAPLogger.errorLog("SAP.URL_ERR", (String) null, e);
-            throw new com.sun.n1.sps.plugin.execjava.ExecutionException(new PluginMessage("SAP.URL_ERR"), e);
+            throw new ExecutionException(new PluginMessage("SAP.URL_ERR"), e);
         }
         
         //try to get the URL's connection. If there is an error connecting,
@@ -123,7 +123,7 @@ public class ACFactory implements ExecutorFactory{
             SAPLogger.debugLog("SAP.PRINT_ERR",  argerr);
             
             SAPLogger.errorLog("SAP.URL_OPEN_ERR", new String[] { url.toString()} );
-            throw new com.sun.n1.sps.plugin.execjava.ExecutionException(
+            throw new ExecutionException(
                     new PluginMessage("SAP.URL_OPEN_ERR", new String[] { url.toString()} ), e);
         }
         
@@ -136,7 +136,7 @@ public class ACFactory implements ExecutorFactory{
             String serviceID,
             String requestID,
             String force
-            ) throws com.sun.n1.sps.plugin.execjava.ExecutionException {
+            ) throws ExecutionException {
         // set up for requestTimestamp
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSS");
@@ -190,9 +190,9 @@ public class ACFactory implements ExecutorFactory{
         return xmlFile;
     }
     
-    private static void initHTTPS() throws com.sun.n1.sps.plugin.execjava.ExecutionException {
+    private static void initHTTPS() throws ExecutionException {
         HostnameVerifier verifier = new HostnameVerifier() {
-            public boolean verify(String hostname, javax.net.ssl.SSLSession session) {
+            public boolean verify(String hostname, SSLSession session) {
                 return true;
             }
         };
@@ -208,11 +208,11 @@ public class ACFactory implements ExecutorFactory{
                     public void checkServerTrusted(X509Certificate[] chain, String authType){}
                 } };
                 
-                sc.init(null, myTrustManagers, new java.security.SecureRandom() );
+                sc.init(null, myTrustManagers, new SecureRandom() );
                 
         } catch (Exception e) {
             SAPLogger.errorLog("SAP.HTTPS_ERR", (String) null, e);
-            throw new com.sun.n1.sps.plugin.execjava.ExecutionException(new PluginMessage("SAP.HTTPS_ERR"), e);
+            throw new ExecutionException(new PluginMessage("SAP.HTTPS_ERR"), e);
         }
         
         lenientSocketFactory = sc.getSocketFactory();
