@@ -13,11 +13,11 @@ public class ACPreflightExecutor implements Executor {
     }
     
     public void execute() throws ExecutionException {
-        String accHost = myVars.getVarValue("accHost");
-        String accPort = myVars.getVarValue("accPort");
-        String accUser = myVars.getVarValue("accUser");
-        String accPasswd = myVars.getVarValue("accPasswd");
-        String authenticateCert = myVars.getVarValue("authenticateCert");
+        String accHost = myVars.getVarValue(ACFactory.ACC_HOST);
+        String accPort = myVars.getVarValue(ACFactory.ACC_PORT);
+        String accUser = myVars.getVarValue(ACFactory.ACC_USER);
+        String accPasswd = myVars.getVarValue(ACFactory.ACC_PASSWD);
+        String authenticateCert = myVars.getVarValue(ACFactory.ACC_AUTH_CERT);
         
         ACFactory.connect(ACFactory.ACC_PROTOCOL,
                 accHost,
