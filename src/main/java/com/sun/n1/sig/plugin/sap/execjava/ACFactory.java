@@ -149,7 +149,7 @@ public class ACFactory implements ExecutorFactory{
         xmlFile += "<ACC_EXTERNAL_REQUEST>\n";
         
         xmlFile += "<REQUEST_TYPE>\n";
-        xmlFile += Integer.valueOf(1);
+        xmlFile += "1";
         xmlFile += "\n</REQUEST_TYPE>\n\n";
         
         xmlFile += "<REQUEST_ID>\n";
