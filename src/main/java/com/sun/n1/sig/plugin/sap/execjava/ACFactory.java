@@ -222,7 +222,6 @@ public class ACFactory implements ExecutorFactory{
     }
     
     //class variables
-    private static String xmlFile = null;
     private static boolean httpsInitialized = false;
     private static SSLSocketFactory lenientSocketFactory = null;
     private static HostnameVerifier lenientHostnameVerifier = null;
